@@ -1,0 +1,7 @@
+package sg.zalridor.PrayerTimes.util;
+
+/**
+ * Holds no members.
+ */
+public class Util {
+}
