@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -127,6 +129,14 @@ public class KhutbahFragment extends Fragment {
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.khutbah, menu);
+        int checked = currentLanguage.equals("ms") ? R.id.action_khutbah_malay
+                : currentLanguage.equals("ta") ? R.id.action_khutbah_tamil : R.id.action_khutbah_english;
+        menu.findItem(checked).setChecked(true);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each branch reloads from page 1 only when the chosen language differs from the current
         // one, so picking the active language again does nothing; setChecked marks the chosen item
@@ -221,7 +231,7 @@ public class KhutbahFragment extends Fragment {
         // The client must exist before the first getKhutbahs call at the end of this method and
         // before either listener fires.
         khutbahAPI = new RestAdapter.Builder()
-                .setEndpoint("https://khutbah.example")
+                .setEndpoint(System.getProperty("khutbah.api.url", KhutbahAPI.API_URL))
                 .build().create(KhutbahAPI.class);
         listView.setOnScrollListener(new EndlessScrollListener());
 

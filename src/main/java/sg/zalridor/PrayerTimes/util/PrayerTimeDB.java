@@ -3,6 +3,7 @@ package sg.zalridor.PrayerTimes.util;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
@@ -82,5 +83,27 @@ public class PrayerTimeDB {
 
         db.close();
         return result;
+    }
+
+    /**
+     * Returns the stored rows of one month, grouped into days in date order, each day's rows in
+     * period order; empty if that month was never stored.
+     */
+    public static ArrayList<ArrayList<PrayerTime>> getMonthPrayerTimes(Context context, int month, int year) {
+        SQLiteDatabase db = new CupboardSQLiteOpenHelper(context).getWritableDatabase();
+        List<PrayerTime> rows = cupboard().withDatabase(db).query(PrayerTime.class)
+                .withSelection("month = ? AND year = ?", "" + month, "" + year)
+                .orderBy("date ASC, period ASC")
+                .list();
+        db.close();
+
+        ArrayList<ArrayList<PrayerTime>> days = new ArrayList<>();
+        for (PrayerTime row : rows) {
+            if (days.isEmpty() || days.get(days.size() - 1).get(0).date != row.date) {
+                days.add(new ArrayList<PrayerTime>());
+            }
+            days.get(days.size() - 1).add(row);
+        }
+        return days;
     }
 }

@@ -1,0 +1,9 @@
+package sg.zalridor.PrayerTimes;
+
+/**
+ * Subclass named in the manifest; NotificationsActivity has nothing to inject.
+ */
+public final class NotificationsActivity_
+    extends NotificationsActivity
+{
+}
