@@ -2,19 +2,28 @@ package sg.zalridor.PrayerTimes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import org.joda.time.DateTime;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import sg.zalridor.PrayerTimes.db.PrayerTime;
+import sg.zalridor.PrayerTimes.util.CupboardSQLiteOpenHelper;
 import stubserver.StubServer;
 
 /**
@@ -70,5 +79,29 @@ public class Device {
         from.restart();
         shadowOf(from.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         from.resume();
+    }
+
+    /**
+     * Stores a day's six rows, times as "HH:mm" from subuh to isyak, as a download would, and
+     * marks the data as downloaded.
+     */
+    public static void storeDay(DateTime day, String... times) {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = new CupboardSQLiteOpenHelper(context).getWritableDatabase();
+        for (int period = 0; period < times.length; period++) {
+            PrayerTime row = new PrayerTime();
+            row.date = day.getDayOfMonth();
+            row.month = day.getMonthOfYear();
+            row.year = day.getYear();
+            row.dateH = 1;
+            row.monthH = 9;
+            row.yearH = 1448;
+            row.period = period;
+            row.hour = Integer.parseInt(times[period].substring(0, 2));
+            row.min = Integer.parseInt(times[period].substring(3));
+            cupboard().withDatabase(db).put(row);
+        }
+        db.close();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("downloadData", false).commit();
     }
 }
