@@ -6,14 +6,26 @@ import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.joda.time.DateTime;
@@ -21,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import sg.zalridor.PrayerTimes.db.PrayerTime;
 import sg.zalridor.PrayerTimes.util.CupboardSQLiteOpenHelper;
@@ -103,5 +117,82 @@ public class Device {
         }
         db.close();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("downloadData", false).commit();
+    }
+
+    /** Taps the view showing exactly this text in the topmost window that has one, as a user would. */
+    public static void tap(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            ArrayList<View> found = new ArrayList<>();
+            windows.getRootView(names[i]).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+                    click(view);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("Nothing shows " + text);
+    }
+
+    /** A list row is clicked through its list, anything else through itself or its parents. */
+    static void click(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /**
+     * Gives the device two notification sounds in its media provider, the first as the default,
+     * and lets its media player play them and the app's azans.
+     */
+    public static void installRingtones() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Ringtones.class, MediaStore.AUTHORITY);
+        Settings.System.putString(context.getContentResolver(), Settings.System.NOTIFICATION_SOUND, Ringtones.uri(1).toString());
+        for (Uri uri : new Uri[] {Ringtones.uri(1), Ringtones.uri(2), Settings.System.DEFAULT_NOTIFICATION_URI,
+                Uri.parse("android.resource://sg.zalridor.PrayerTimes/raw/azan"), Uri.parse("android.resource://sg.zalridor.PrayerTimes/raw/azan_subuh")}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    /** The device's media provider, holding the two notification sounds. */
+    public static class Ringtones extends ContentProvider {
+        static final String[] TITLES = {"Chime", "Bell"};
+
+        static Uri uri(int id) {
+            return Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "" + id);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int id = 1; id <= TITLES.length && uri.getPathSegments().contains("internal"); id++) {
+                if (uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals("" + id)) {
+                    ArrayList<Object> row = new ArrayList<>();
+                    for (String column : projection) {
+                        row.add(column.equals("_id") ? (Object) id : column.startsWith("\"") ? MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString() : TITLES[id - 1]);
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
