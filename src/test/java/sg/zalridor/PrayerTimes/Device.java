@@ -17,14 +17,17 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -61,15 +64,27 @@ public class Device {
         System.setProperty("khutbah.api.url", url);
     }
 
+    /** Lets 10 ms pass on the main looper, running what falls due, layout passes included. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Opens the drawer entry, as a tap on it does. */
+    public static void openScreen(AppCompatActivity activity, int position) {
+        ListView drawer = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(null, position, position);
+        idle();
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Waits for the activity that `from` starts for a result, and starts it over `from`. */
@@ -121,7 +136,7 @@ public class Device {
 
     /** Taps the view showing exactly this text in the topmost window that has one, as a user would. */
     public static void tap(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
@@ -130,7 +145,7 @@ public class Device {
             for (View view : found) {
                 if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
                     click(view);
-                    shadowOf(Looper.getMainLooper()).idle();
+                    idle();
                     return;
                 }
             }

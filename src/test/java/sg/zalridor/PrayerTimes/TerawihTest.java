@@ -1,0 +1,24 @@
+package sg.zalridor.PrayerTimes;
+
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TerawihTest {
+    @Test
+    public void terawihScreenLoadsTheGuide() {
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        activity.getFragmentManager().beginTransaction()
+                .replace(R.id.container, TerawihFragment_.builder().build(), TerawihFragment.TAG).commit();
+        Device.idle();
+        assertEquals("Terawih", activity.getSupportActionBar().getTitle().toString());
+        TextView pdf = activity.findViewById(R.id.pdf);
+        assertTrue(pdf.getText().toString().startsWith("terawih.pdf ("));
+    }
+}
