@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ public class StartApp {
         if (screen > 0) {
             drawer.performItemClick(drawer.getChildAt(screen), screen, screen);
             for (int i = 0; i < 100; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                Device.idle();
                 Thread.sleep(10);
             }
         }
