@@ -35,7 +35,6 @@ import sg.zalridor.PrayerTimes.util.PrayerTimeDB;
  */
 @EReceiver
 public class AlarmDailyReceiver extends BroadcastReceiver {
-    static private String TAG = "PrayerTimeSG/AlarmDailyReceiver";
 
     public static final String EXTRA_PERIOD = "period";
     public static final String EXTRA_KIND = "kind";

@@ -37,7 +37,6 @@ import sg.zalridor.PrayerTimes.util.PrayerTimeAPI;
  */
 @EActivity(R.layout.activity_download)
 public class DownloadActivity extends Activity {
-    static private String TAG = "PrayerTimeSG/DownloadActivity";
 
     @Pref
     MyPrefs_ myPrefs;

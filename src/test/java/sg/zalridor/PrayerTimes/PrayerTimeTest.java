@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import sg.zalridor.PrayerTimes.db.PrayerTime;
 import sg.zalridor.PrayerTimes.util.PrayerTimeDB;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimeTest {
@@ -86,18 +89,21 @@ public class PrayerTimeTest {
 
     @Test
     public void failedDownloadShowsTheErrorAndRetrySucceeds() throws Exception {
-        Device.startServer();
-        String url = System.getProperty("prayertime.api.url");
-        Device.setServerUrl(url + "/missing");
+        // The server stopped: nothing listens on its port.
+        HttpServer server = StubServer.start(0, "stubs/khutbahs.tsv");
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        Device.setServerUrl("http://127.0.0.1:" + port);
         ActivityController<DownloadActivity_> download = Robolectric.buildActivity(DownloadActivity_.class).setup();
         final DownloadActivity_ activity = download.get();
         final View retry = activity.findViewById(R.id.retry);
         Device.waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) activity.findViewById(R.id.status)).getText().toString().startsWith("Download failed: 404"));
+        assertTrue(((TextView) activity.findViewById(R.id.status)).getText().toString().startsWith("Download failed: "));
 
-        Device.setServerUrl(url);
+        server = StubServer.start(port, "stubs/khutbahs.tsv");
         retry.performClick();
         Device.waitFor(activity::isFinishing);
+        server.stop(0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(6, PrayerTimeDB.getTodayPrayerTimes(activity).size());
     }
