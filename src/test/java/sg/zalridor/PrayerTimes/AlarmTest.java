@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,11 +86,8 @@ public class AlarmTest {
         throw new AssertionError("No alarm " + period + "/" + kind);
     }
 
-    ActivityController<MainActivity_> openRowMenu(int row) throws Exception {
-        final ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
-        Device.waitFor(() -> main.get().findViewById(R.id.isyak).isShown());
-        main.get().findViewById(row).findViewById(R.id.overflow).performClick();
-        return main;
+    void openRowMenu(int row) throws Exception {
+        PrayerTimeTest.launchWithRows().get().findViewById(row).findViewById(R.id.overflow).performClick();
     }
 
     void broadcast() throws Exception {

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,7 @@ public class SettingsTest {
     public void settingsChangeThePrayerTimesScreen() throws Exception {
         DateTimeUtils.setCurrentMillisFixed(NOW.getMillis());
         Device.storeDay(NOW, "05:36", "07:00", "13:02", "16:26", "19:02", "20:17");
-        final ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
-        final MainActivity_ activity = main.get();
-        Device.waitFor(() -> activity.findViewById(R.id.isyak).isShown());
+        final MainActivity_ activity = PrayerTimeTest.launchWithRows().get();
         assertEquals("3", PrayerTimeTest.highlighted(activity));
 
         Device.openScreen(activity, 4);
