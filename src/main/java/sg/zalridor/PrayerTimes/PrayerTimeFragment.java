@@ -505,12 +505,15 @@ public class PrayerTimeFragment extends Fragment {
 					}
 				} else {
 					// Row 0 has no previous row, so it is the next prayer when now is after the
-					// last time of the day or at or before the first time. Only the highlight is
-					// set here; row 0 keeps whatever colour it already had otherwise.
+					// last time of the day or at or before the first time.
 					if (currTime > lastTime || currTime <= destTime) {
 						((TextView)timingRows[i].findViewById(R.id.label)).setTextColor(Color.BLACK);
 						((TextView)timingRows[i].findViewById(R.id.time)).setTextColor(Color.BLACK);
 						((ImageView)timingRows[i].findViewById(R.id.overflow)).setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
+					} else {
+						((TextView)timingRows[i].findViewById(R.id.label)).setTextColor(Color.WHITE);
+						((TextView)timingRows[i].findViewById(R.id.time)).setTextColor(Color.WHITE);
+						((ImageView)timingRows[i].findViewById(R.id.overflow)).setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 					}
 				}
 			} else {

@@ -134,6 +134,10 @@ public class PrayerTimeTest {
             main.pause().resume();
             Device.waitFor(() -> highlighted(main.get()).equals("0"));
         }
+        // Once subuh has passed, its row is no longer highlighted.
+        DateTimeUtils.setCurrentMillisFixed(day.getMillis());
+        main.pause().resume();
+        Device.waitFor(() -> highlighted(main.get()).equals("3"));
         DateTimeUtils.setCurrentMillisFixed(day.withTime(19, 2, 0, 0).getMillis());
         assertEquals("4", highlighted(launchWithRows().get()));
     }
