@@ -64,14 +64,22 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     /**
-     * Keeps the drawer and its container, and puts the drawer toggle on the toolbar.
+     * Keeps the drawer and its container, and puts the drawer toggle on the toolbar; once the drawer
+     * has closed, the options menu is made again.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout,
                 (Toolbar) getActivity().findViewById(R.id.toolbar),
-                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                // MainActivity's onCreateOptionsMenu then applies the title set while it closed.
+                getActivity().supportInvalidateOptionsMenu();
+            }
+        };
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
     }

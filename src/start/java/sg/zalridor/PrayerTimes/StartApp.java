@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * server on 127.0.0.1, points the app at it, launches the manifest's launcher activity, runs a
  * first start's download screen and hands its result back, then prints what the screen shows and
  * writes a picture of it to target/screen.png. With -Dapp.screen=N it first opens drawer entry N
- * (0 prayer times, 1 calendar, 2 qibla, 3 khutbah, 4 settings).
+ * (0 prayer times, 1 calendar, 2 qibla, 3 khutbah, 4 settings) through the toolbar's drawer button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +63,7 @@ public class StartApp {
                 .findFragmentById(R.id.navigation_drawer).getView();
         int screen = Integer.getInteger("app.screen", 0);
         if (screen > 0) {
-            drawer.performItemClick(drawer.getChildAt(screen), screen, screen);
+            Device.openScreen((AppCompatActivity) main.get(), screen);
             for (int i = 0; i < 100; i++) {
                 Device.idle();
                 Thread.sleep(10);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -69,11 +70,20 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
-    /** Opens the drawer entry, as a tap on it does. */
-    public static void openScreen(AppCompatActivity activity, int position) {
-        ListView drawer = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(null, position, position);
-        idle();
+    /**
+     * Opens the drawer with the toolbar's button and taps the entry while the drawer is open, as
+     * a user does; the drawer's slide moves on each idle step, as a frame's draw would move it.
+     */
+    public static void openScreen(AppCompatActivity activity, int position) throws Exception {
+        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
+        View drawer = activity.findViewById(R.id.navigation_drawer);
+        ArrayList<View> button = new ArrayList<>();
+        activity.findViewById(R.id.toolbar).findViewsWithText(button,
+                activity.getString(R.string.navigation_drawer_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+        waitFor(() -> { layout.computeScroll(); return layout.isDrawerOpen(drawer); });
+        click(((ListView) drawer.findViewById(android.R.id.list)).getChildAt(position));
+        waitFor(() -> { layout.computeScroll(); return !layout.isDrawerOpen(drawer); });
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

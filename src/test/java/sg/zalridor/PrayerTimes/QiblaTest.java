@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class QiblaTest {
 
-    static Fragment openQibla(ActivityController<MainActivity_> main) {
+    static Fragment openQibla(ActivityController<MainActivity_> main) throws Exception {
         Device.openScreen(main.get(), 2);
         Fragment qibla = main.get().getFragmentManager().findFragmentByTag(QiblaFragment.TAG);
         assertEquals("Qibla: 293° from north", ((TextView) qibla.getView().findViewById(R.id.qibla_text)).getText().toString());
@@ -38,7 +38,7 @@ public class QiblaTest {
     }
 
     @Test
-    public void arrowTurnsWithTheHeadingWhileTheScreenShows() {
+    public void arrowTurnsWithTheHeadingWhileTheScreenShows() throws Exception {
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
         ShadowSensorManager sensors = shadowOf((SensorManager) main.get().getSystemService(Context.SENSOR_SERVICE));
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
@@ -58,7 +58,7 @@ public class QiblaTest {
     }
 
     @Test
-    public void withoutARotationSensorOnlyTheTextShows() {
+    public void withoutARotationSensorOnlyTheTextShows() throws Exception {
         Fragment qibla = openQibla(Robolectric.buildActivity(MainActivity_.class).setup());
         assertEquals(View.GONE, qibla.getView().findViewById(R.id.qibla_arrow).getVisibility());
     }
