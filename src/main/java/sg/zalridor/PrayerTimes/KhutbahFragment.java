@@ -4,8 +4,8 @@
  * are injected, calledAfterViewInjection builds the API client, wires the scroll and refresh
  * listeners and binds the shared items list to the adapter. getKhutbahs then requests one page at
  * a time, and its callback appends to or replaces items before updateAdapter redraws the list on
- * the UI thread. Every load goes through getKhutbahs, which ignores calls while itemsLoading is
- * set, and only updateAdapter clears that flag. Page, language, items and the end-of-data flag
+ * the UI thread. Every load goes through getKhutbahs, which ignores next pages while itemsLoading
+ * is set, and only updateAdapter clears that flag. Page, language, items and the end-of-data flag
  * survive state saves, so a recreated fragment can redisplay its rows without refetching.
  */
 package sg.zalridor.PrayerTimes;
@@ -70,10 +70,18 @@ public class KhutbahFragment extends Fragment {
     @InstanceState
     protected boolean itemsLoaded;
     /**
-     * Guards against overlapping requests; it is not saved in state, so a recreated fragment
+     * Guards against overlapping page requests; it is not saved in state, so a recreated fragment
      * starts with no request in flight.
      */
     protected boolean itemsLoading;
+    /**
+     * Set when a page fails: layout passes then ask for no page until the user scrolls again.
+     */
+    protected boolean pageFailed;
+    /**
+     * Counts the requests made; a response is used only when no request has been made after its own.
+     */
+    protected int requestCount;
     @InstanceState
     protected boolean noMoreItemsFromServer;
 
@@ -210,7 +218,7 @@ public class KhutbahFragment extends Fragment {
             // Example: with 20 rows, 6 visible and the first visible at 12, 20-6=14 <= 12+2=14, so
             // the next page is requested; with the first visible at 11 the test is 14 <= 13, which
             // is false.
-            if (!itemsLoading && (totalItemCount - visibleItemCount)<=(firstVisibleItem + visibleThreshold)) {
+            if (!itemsLoading && !pageFailed && (totalItemCount - visibleItemCount)<=(firstVisibleItem + visibleThreshold)) {
                 // Incremented before the call; getKhutbahs assigns the same value again, so the
                 // two stay in step.
                 ++currentPage;
@@ -220,7 +228,13 @@ public class KhutbahFragment extends Fragment {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+            // The user's scroll after a failure asks for the failed page again, from where the
+            // list is now.
+            if (pageFailed && scrollState != SCROLL_STATE_IDLE) {
+                pageFailed = false;
+                --currentPage;
+                onScroll(view, view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
+            }
         }
     }
 
@@ -270,12 +284,15 @@ public class KhutbahFragment extends Fragment {
      * clears the end-of-data flag and, on success, replaces the list.
      */
     private void getKhutbahs(final int page) {
-        // The call is dropped while a request is in flight, and this includes refreshes and
-        // language switches.
-        if (itemsLoading) return;
+        // A next page is dropped while a request is in flight; page 1 (a language switch, as no
+        // refresh starts during a load) goes ahead, and the response of the load it replaces is
+        // dropped.
+        if (itemsLoading && page != 1) return;
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(true);
         itemsLoading = true;
+        pageFailed = false;
+        final int request = ++requestCount;
 
         this.currentPage = page;
         if (this.currentPage == 1) {
@@ -284,6 +301,7 @@ public class KhutbahFragment extends Fragment {
         khutbahAPI.listKhutbah(currentPage, currentLanguage, new Callback<List<Khutbah>>() {
             @Override
             public void success(List<Khutbah> khutbahs, Response response) {
+                if (request != requestCount) return;
                 // An empty page marks the end of the data; it is still merged, so an empty page 1
                 // leaves an empty list.
                 if (khutbahs.size() == 0) {
@@ -303,8 +321,11 @@ public class KhutbahFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (request != requestCount) return;
                 // On failure the items are left untouched; updateAdapter still runs so the spinner
-                // stops and itemsLoading is released for a retry.
+                // stops and itemsLoading is released. The page is asked for again at the user's
+                // next scroll, not by the layout pass that updateAdapter starts.
+                pageFailed = true;
                 errorView.setVisibility(View.VISIBLE);
                 updateAdapter();
             }

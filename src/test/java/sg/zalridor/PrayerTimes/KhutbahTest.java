@@ -4,14 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,23 @@ public class KhutbahTest {
     void scrollToEnd() {
         list.setSelection(list.getCount() - 1);
         Device.idle();
+    }
+
+    /** The user's finger drags the list up, as to scroll on past its end. */
+    void drag() {
+        long now = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], x, y - event[1], 0));
+        }
+        Device.idle();
+    }
+
+    /** A stub server of this test's own, which the test can make fail or hold back. */
+    static HttpServer startOwnServer() throws Exception {
+        HttpServer server = StubServer.start(0, "stubs/khutbahs.tsv");
+        Device.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     @Test
@@ -73,8 +96,7 @@ public class KhutbahTest {
 
     @Test
     public void refreshReloadsTheFirstPageAndAFailureKeepsTheRows() throws Exception {
-        HttpServer server = StubServer.start(0, "stubs/khutbahs.tsv");
-        Device.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = startOwnServer();
         openKhutbahs();
         scrollToEnd();
         Device.waitFor(() -> list.getCount() == 13 && !khutbah.itemsLoading);
@@ -92,6 +114,59 @@ public class KhutbahTest {
         Device.waitFor(() -> !khutbah.itemsLoading);
         assertEquals(View.VISIBLE, khutbah.getView().findViewById(R.id.error).getVisibility());
         assertEquals(10, list.getCount());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainOnlyAtTheUsersNextScroll() throws Exception {
+        HttpServer server = startOwnServer();
+        openKhutbahs();
+        AtomicInteger requests = new AtomicInteger();
+        server.createContext("/khutbah", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        scrollToEnd();
+        Device.waitFor(() -> requests.get() > 0 && !khutbah.itemsLoading);
+        for (int i = 0; i < 100; i++) {
+            Device.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, requests.get());
+        assertEquals(View.VISIBLE, khutbah.getView().findViewById(R.id.error).getVisibility());
+        assertFalse(((SwipeRefreshLayout) khutbah.getView().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+
+        server.removeContext("/khutbah");
+        drag();
+        Device.waitFor(() -> list.getCount() == 13 && !khutbah.itemsLoading);
+        assertEquals(View.GONE, khutbah.getView().findViewById(R.id.error).getVisibility());
+    }
+
+    @Test
+    public void aLanguagePickedDuringALoadReplacesThatLoad() throws Exception {
+        HttpServer server = startOwnServer();
+        openKhutbahs();
+        CountDownLatch held = new CountDownLatch(1), released = new CountDownLatch(1);
+        server.createContext("/khutbah", exchange -> {
+            server.removeContext("/khutbah");
+            held.countDown();
+            try {
+                released.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        scrollToEnd();
+        Device.waitFor(() -> held.getCount() == 0);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_khutbah_malay, 0);
+        released.countDown();
+        Device.waitFor(() -> list.getCount() == 4 && !khutbah.itemsLoading);
+        assertTrue(menu.findItem(R.id.action_khutbah_malay).isChecked());
+        assertEquals("Bersyukur Setiap Hari (PDF)", ((Khutbah) list.getItemAtPosition(0)).getTitle());
+        assertEquals(View.GONE, khutbah.getView().findViewById(R.id.error).getVisibility());
     }
 
     @Test
