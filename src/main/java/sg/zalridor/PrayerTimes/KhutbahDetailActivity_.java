@@ -1,7 +1,5 @@
 package sg.zalridor.PrayerTimes;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -51,10 +49,6 @@ public final class KhutbahDetailActivity_
         return ((T) this.findViewById(id));
     }
 
-    public static KhutbahDetailActivity_.IntentBuilder_ intent(Context context) {
-        return new KhutbahDetailActivity_.IntentBuilder_(context);
-    }
-
     public static KhutbahDetailActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
         return new KhutbahDetailActivity_.IntentBuilder_(fragment);
     }
@@ -93,10 +87,6 @@ public final class KhutbahDetailActivity_
 
         private android.app.Fragment fragment_;
 
-        public IntentBuilder_(Context context) {
-            super(context, KhutbahDetailActivity_.class);
-        }
-
         public IntentBuilder_(android.app.Fragment fragment) {
             super(fragment.getActivity(), KhutbahDetailActivity_.class);
             fragment_ = fragment;
@@ -104,15 +94,7 @@ public final class KhutbahDetailActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragment_!= null) {
-                fragment_.startActivityForResult(intent, requestCode, lastOptions);
-            } else {
-                if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    context.startActivity(intent, lastOptions);
-                }
-            }
+            fragment_.startActivityForResult(intent, requestCode);
             return new PostActivityStarter(context);
         }
 

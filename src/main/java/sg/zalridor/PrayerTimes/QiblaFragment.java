@@ -45,7 +45,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
      * Initial bearing of the great circle from the given place to the Kaaba, in degrees clockwise
      * from north (0 to 360).
      */
-    public static double qiblaBearing(double lat, double lon) {
+    private static double qiblaBearing(double lat, double lon) {
         double lat1 = Math.toRadians(lat), lat2 = Math.toRadians(KAABA_LAT);
         double dLon = Math.toRadians(KAABA_LON - lon);
         double y = Math.sin(dLon) * Math.cos(lat2);

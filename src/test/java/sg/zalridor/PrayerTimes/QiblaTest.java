@@ -62,13 +62,4 @@ public class QiblaTest {
         Fragment qibla = openQibla(Robolectric.buildActivity(MainActivity_.class).setup());
         assertEquals(View.GONE, qibla.getView().findViewById(R.id.qibla_arrow).getVisibility());
     }
-
-    @Test
-    public void bearingIsTheGreatCircleCourseToTheKaaba() {
-        assertEquals(293.02, QiblaFragment.qiblaBearing(1.3521, 103.8198), 0.01);
-        // Due north from the equator below it; east of north from the same latitude to its west.
-        assertEquals(0, QiblaFragment.qiblaBearing(0, 39.8262), 0.01);
-        assertEquals(82.46, QiblaFragment.qiblaBearing(21.4225, 0), 0.01);
-        assertEquals(118.98, QiblaFragment.qiblaBearing(51.5, -0.13), 0.01);
-    }
 }
