@@ -32,7 +32,7 @@ public class CalendarTest {
 
     /** Opens the calendar from the drawer and waits for the current month's days. */
     static ListView openCalendar(final int days) throws Exception {
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity_ activity = Device.launch().get();
         Device.openScreen(activity, 1);
         final ListView list = activity.getFragmentManager().findFragmentByTag(CalendarMonthFragment.TAG).getView().findViewById(android.R.id.list);
         Device.waitFor(() -> list.getCount() == days);

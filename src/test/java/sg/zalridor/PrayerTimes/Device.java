@@ -65,6 +65,17 @@ public class Device {
         System.setProperty("khutbah.api.url", url);
     }
 
+    /**
+     * Starts the app as its launcher icon does and waits for the prayer-times screen's first load
+     * to end: its rows shown, or the download screen asked for when there is no data for today.
+     */
+    public static ActivityController<MainActivity_> launch() throws Exception {
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        waitFor(() -> main.get().findViewById(R.id.isyak).isShown()
+                || shadowOf(main.get()).peekNextStartedActivityForResult() != null);
+        return main;
+    }
+
     /** Lets 10 ms pass on the main looper, running what falls due, layout passes included. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -36,7 +36,7 @@ public class KhutbahTest {
 
     /** Opens the khutbah screen from the drawer and waits for its first page. */
     void openKhutbahs() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        activity = Device.launch().get();
         Device.openScreen(activity, 3);
         khutbah = (KhutbahFragment) activity.getFragmentManager().findFragmentByTag(KhutbahFragment.TAG);
         list = khutbah.getView().findViewById(android.R.id.list);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -39,7 +38,7 @@ public class QiblaTest {
 
     @Test
     public void arrowTurnsWithTheHeadingWhileTheScreenShows() throws Exception {
-        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        ActivityController<MainActivity_> main = Device.launch();
         ShadowSensorManager sensors = shadowOf((SensorManager) main.get().getSystemService(Context.SENSOR_SERVICE));
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         sensors.addSensor(rotation);
@@ -59,7 +58,7 @@ public class QiblaTest {
 
     @Test
     public void withoutARotationSensorOnlyTheTextShows() throws Exception {
-        Fragment qibla = openQibla(Robolectric.buildActivity(MainActivity_.class).setup());
+        Fragment qibla = openQibla(Device.launch());
         assertEquals(View.GONE, qibla.getView().findViewById(R.id.qibla_arrow).getVisibility());
     }
 }

@@ -12,7 +12,6 @@ import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +49,7 @@ public class SettingsTest {
 
     @Test
     public void likeEntryShowsTheLikeDialog() throws Exception {
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity_ activity = Device.launch().get();
         Device.openScreen(activity, 4);
         Device.tap("Like us on Facebook");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

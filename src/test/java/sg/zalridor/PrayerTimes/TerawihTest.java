@@ -6,14 +6,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TerawihTest {
     @Test
-    public void terawihScreenLoadsTheGuide() {
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+    public void terawihScreenLoadsTheGuide() throws Exception {
+        MainActivity_ activity = Device.launch().get();
         activity.getFragmentManager().beginTransaction()
                 .replace(R.id.container, TerawihFragment_.builder().build(), TerawihFragment.TAG).commit();
         Device.idle();
