@@ -315,7 +315,7 @@ public class KhutbahFragment extends Fragment {
                 items.addAll(khutbahs);
                 itemsLoaded = true;
                 Log.d(TAG, items.toString());
-                errorView.setVisibility(View.GONE);
+                if (errorView != null) errorView.setVisibility(View.GONE);
                 updateAdapter();
             }
 
@@ -326,7 +326,7 @@ public class KhutbahFragment extends Fragment {
                 // stops and itemsLoading is released. The page is asked for again at the user's
                 // next scroll, not by the layout pass that updateAdapter starts.
                 pageFailed = true;
-                errorView.setVisibility(View.VISIBLE);
+                if (errorView != null) errorView.setVisibility(View.VISIBLE);
                 updateAdapter();
             }
         });
@@ -334,9 +334,13 @@ public class KhutbahFragment extends Fragment {
 
     @UiThread
     void updateAdapter() {
-        animationAdapter.notifyDataSetChanged();
-        swipeRefreshLayout.setRefreshing(false);
-        listView.setVisibility(View.VISIBLE);
+        // With the view destroyed (the screen on the back stack) only the flag is released; the
+        // rows show when calledAfterViewInjection binds the view again.
+        if (listView != null) {
+            animationAdapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
+            listView.setVisibility(View.VISIBLE);
+        }
         itemsLoading = false;
     }
 

@@ -66,6 +66,23 @@ public class KhutbahTest {
         return server;
     }
 
+    final CountDownLatch held = new CountDownLatch(1), released = new CountDownLatch(1);
+
+    /** The next khutbah request waits until the test releases it, and then fails. */
+    void holdNextRequest(HttpServer server) {
+        server.createContext("/khutbah", exchange -> {
+            server.removeContext("/khutbah");
+            held.countDown();
+            try {
+                released.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+    }
+
     @Test
     public void listLoadsPageByPageAndStopsAtTheEnd() throws Exception {
         Device.startServer();
@@ -146,18 +163,7 @@ public class KhutbahTest {
     public void aLanguagePickedDuringALoadReplacesThatLoad() throws Exception {
         HttpServer server = startOwnServer();
         openKhutbahs();
-        CountDownLatch held = new CountDownLatch(1), released = new CountDownLatch(1);
-        server.createContext("/khutbah", exchange -> {
-            server.removeContext("/khutbah");
-            held.countDown();
-            try {
-                released.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
+        holdNextRequest(server);
         scrollToEnd();
         Device.waitFor(() -> held.getCount() == 0);
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
@@ -167,6 +173,26 @@ public class KhutbahTest {
         assertTrue(menu.findItem(R.id.action_khutbah_malay).isChecked());
         assertEquals("Bersyukur Setiap Hari (PDF)", ((Khutbah) list.getItemAtPosition(0)).getTitle());
         assertEquals(View.GONE, khutbah.getView().findViewById(R.id.error).getVisibility());
+    }
+
+    @Test
+    public void aLoadThatEndsWhileAnotherScreenShowsLoadsAgainOnComingBack() throws Exception {
+        HttpServer server = startOwnServer();
+        activity = Device.launch().get();
+        holdNextRequest(server);
+        Device.openScreen(activity, 3);
+        khutbah = (KhutbahFragment) activity.getFragmentManager().findFragmentByTag(KhutbahFragment.TAG);
+        Device.waitFor(() -> held.getCount() == 0);
+        Device.openScreen(activity, 0);
+        assertNull(khutbah.getView());
+        released.countDown();
+        Device.waitFor(() -> !khutbah.itemsLoading);
+
+        activity.onBackPressed();
+        Device.waitFor(() -> khutbah.getView() != null && !khutbah.itemsLoading);
+        list = khutbah.getView().findViewById(android.R.id.list);
+        Device.waitFor(() -> list.getCount() == 10);
+        assertEquals("Khutbah", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
