@@ -43,8 +43,9 @@ public class PrayerTimeApplication extends Application {
     }
 
     /**
-     * Reuses the existing player when present; one that has already been given a data source
-     * rejects another, so the call fails and is only logged.
+     * Reuses the existing player when present; one that is still playing rejects another data
+     * source, so the call fails, is only logged and leaves that azan playing. A player that fails
+     * to start is released, so the next call builds a fresh one.
      */
     public void playAzan(Uri soundUri, int streamType) {
         if (mMp == null) {
@@ -73,6 +74,10 @@ public class PrayerTimeApplication extends Application {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!mMp.isPlaying()) {
+                mMp.release();
+                mMp = null;
+            }
         }
     }
 
