@@ -133,14 +133,15 @@ public class PrayerTimeFragment extends Fragment {
 							
 							String sUri = notificationStore.getTone();
 							// A null stored tone falls back to the system default notification
-							// sound. An empty string is kept as-is and shown as "Silent".
+							// sound. An empty string is kept as-is and shown as "Silent", as is a
+							// device whose default is none.
 							Uri uri = sUri == null ? RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(sUri);
 							Ringtone tone = RingtoneManager.getRingtone(getActivity(), uri);
 							
 							tvPrayerTime.setText(getResources().getString(PERIOD_LABELS[item.period]) + ".");
 							// URIs containing "azan" are labelled "Azan" without asking
-							// RingtoneManager for a title.
-							btnRingtone.setText(uri.toString().equals("") ? "Silent" : (uri.toString().contains("azan") ? "Azan" : tone.getTitle(getActivity())));
+							// RingtoneManager for a title; one it cannot open is "Unknown".
+							btnRingtone.setText(uri == null || uri.toString().equals("") ? "Silent" : (uri.toString().contains("azan") ? "Azan" : tone == null ? getString(android.R.string.unknownName) : tone.getTitle(getActivity())));
 							btnRingtone.setTag(uri);
 							btnRingtone.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -304,7 +305,7 @@ public class PrayerTimeFragment extends Fragment {
 							Uri uri = sUri == null ? RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(sUri);
 							Ringtone tone = RingtoneManager.getRingtone(getActivity(), uri);
 							
-							btnRingtone.setText(uri.toString().equals("") ? "Silent" : (uri.toString().contains("azan") ? "Azan" : tone.getTitle(getActivity())));
+							btnRingtone.setText(uri == null || uri.toString().equals("") ? "Silent" : (uri.toString().contains("azan") ? "Azan" : tone == null ? getString(android.R.string.unknownName) : tone.getTitle(getActivity())));
 							btnRingtone.setTag(uri);
 							btnRingtone.setOnClickListener(new View.OnClickListener() {
 								@Override

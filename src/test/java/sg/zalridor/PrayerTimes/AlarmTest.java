@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -113,6 +114,31 @@ public class AlarmTest {
         assertTrue(zuhur.isActive());
         assertEquals("content://media/internal/audio/media/2", zuhur.getTone());
         assertEquals(Arrays.asList("2/0@18 13:02", "next@19 00:01"), alarms());
+    }
+
+    @Test
+    public void tonePickerKeepsAToneItDoesNotListAndStartsOnSilentWithNoDefaultSound() throws Exception {
+        // A stored tone the device no longer has: OK with nothing checked keeps it.
+        String removed = "content://media/internal/audio/media/9";
+        prefs.edit().notificationStore().put("[{},{},{\"tone\":\"" + removed + "\"},{},{},{}]").apply();
+        openRowMenu(R.id.zuhur);
+        Device.tap("Notification");
+        TextView tone = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.btn_ringtone);
+        assertEquals("Unknown", tone.getText().toString());
+        tone.performClick();
+        Device.tap("OK");
+        Device.tap("On");
+        assertEquals(removed, stores(prefs.notificationStore().get(), NotificationStore[].class)[2].getTone());
+
+        // With no default notification sound the tone shows as Silent, and the picker starts on it.
+        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, null);
+        openRowMenu(R.id.asar);
+        Device.tap("Notification");
+        Device.tap("Silent");
+        assertEquals(0, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());
+        Device.tap("OK");
+        Device.tap("On");
+        assertEquals("", stores(prefs.notificationStore().get(), NotificationStore[].class)[3].getTone());
     }
 
     @Test

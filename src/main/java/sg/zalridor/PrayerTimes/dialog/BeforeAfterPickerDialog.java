@@ -43,16 +43,18 @@ public class BeforeAfterPickerDialog {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        // If nothing was ever checked, mSelected stays -1 and this index is out of
-                        // range.
-                        delegate.onSelected(mSelected, beforeAfterChoice[mSelected]);
+                        // If nothing was ever checked, mSelected stays -1 and nothing is reported.
+                        if (mSelected != -1) {
+                            delegate.onSelected(mSelected, beforeAfterChoice[mSelected]);
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
-                    // Cancel dismisses without notifying the delegate; onCanceled fires only for
-                    // back or outside-touch cancellation.
+                    // Cancel cancels the dialog, so the delegate hears onCanceled as for back or
+                    // an outside touch.
                     public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -107,8 +107,7 @@ public class RingtonePickerDialog {
                 }
             }
         } else {
-            // Index 1 is silent only when a default entry was added first.
-            mSelectedIndex = 1; // Default Silent option
+            mSelectedIndex = mRingtonesUri.indexOf(Uri.parse("")); // Default Silent option
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
@@ -152,15 +151,16 @@ public class RingtonePickerDialog {
                 if (mSelectedIndex == 0 && mDefaultIndex >= 0) {
                     mSelectedIndex = mDefaultIndex;
                 }
-                // Assumes an item is checked; with mSelectedIndex at -1 this lookup is out of
-                // range.
-                delegate.onSelected(mRingtonesUri.get(mSelectedIndex), mRingtonesTitle.get(mSelectedIndex));
+                // With no item checked (mSelectedIndex at -1) nothing is reported.
+                if (mSelectedIndex != -1) {
+                    delegate.onSelected(mRingtonesUri.get(mSelectedIndex), mRingtonesTitle.get(mSelectedIndex));
+                }
                 dialog.dismiss();
             }
 
             @Override
             public void onNegative(MaterialDialog dialog) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         builder.cancelListener(new DialogInterface.OnCancelListener() {
