@@ -66,6 +66,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	 */
 	private CharSequence mTitle;
 
+	/**
+	 * The update dialog shown at the last resume.
+	 */
+	private AlertDialog mUpdateDialog;
+
 	@Pref
 	MyPrefs_ myPrefs;
 	@InstanceState
@@ -159,8 +164,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
 
         // Shown on every resume; setCancelable(false) means back or an outside touch does not
-        // close it, so only the two buttons do.
-        new AlertDialog.Builder(this)
+        // close it, so only the two buttons and onPause do.
+        mUpdateDialog = new AlertDialog.Builder(this)
                 .setTitle("PrayerTime.sg is outdated")
                 .setMessage("Please update to the new app named \"PrayerTime Pro\" from Play Store.")
                 .setCancelable(false)
@@ -180,6 +185,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                     }
                 })
                 .show();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Each resume shows the dialog again, so it is dismissed here and never outlives the activity.
+		mUpdateDialog.dismiss();
 	}
 
 	/**
