@@ -413,9 +413,11 @@ public class PrayerTimeFragment extends Fragment {
 		// requested through the downloadData preference. The 50 ms Timer delay lets the
 		// @Background call return before the @UiThread downloadData runs.
 		if (todayTiming.size() == 0 || myPrefs.downloadData().get()) {
-			(new Timer()).schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
 					downloadData();
+					timer.cancel();
 				}
 			}, 50);
 		} else {
@@ -528,13 +530,15 @@ public class PrayerTimeFragment extends Fragment {
 			// through runOnUiThread.
 			if (mCallbacks.isFirstLoad()) {
 				final int index = i;
-				(new Timer()).schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					public void run() {
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								view.setVisibility(View.VISIBLE);
 							}
 						});
+						timer.cancel();
 					}
 				}, 100*index);
 			} else {
