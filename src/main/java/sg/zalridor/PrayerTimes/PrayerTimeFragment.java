@@ -430,7 +430,7 @@ public class PrayerTimeFragment extends Fragment {
 	
 	@UiThread
 	void setupViews() {
-		View root = (View)getView();
+		View root = getView();
 		
 		View[] timingRows = {
 				root.findViewById(R.id.subuh),
@@ -454,7 +454,7 @@ public class PrayerTimeFragment extends Fragment {
 	
 	@UiThread
 	void refreshUIWithData(List<PrayerTime> todayTiming) {
-		View root = (View)getView();
+		View root = getView();
 		View[] timingRows = {
 				root.findViewById(R.id.subuh),
 				root.findViewById(R.id.syuruk),
