@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // Below API 21, these platform widget names get AppCompat equivalents when the parent
         // produced no view; any other name, or a newer API, returns null so normal inflation
         // proceeds.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Failed to inflate the View, handle this your self.
             switch (name) {
                 case "EditText":

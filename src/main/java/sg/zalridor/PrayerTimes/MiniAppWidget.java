@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
@@ -86,10 +87,10 @@ public class MiniAppWidget extends AppWidgetProvider {
             // np.period indexes both the colour and label arrays, so it must stay within their
             // bounds.
             remoteViews.setInt(R.id.prayertime_item, "setBackgroundResource", PrayerTimeFragment.PERIOD_COLORS[np.period]);
-            remoteViews.setImageViewBitmap(R.id.label, getFontBitmap(context, "fonts/Lato-Black.ttf", context.getString(PrayerTimeFragment.PERIOD_LABELS[np.period]), 0xFFFFFFFF, 24f));
+            remoteViews.setImageViewBitmap(R.id.label, getFontBitmap(context, "fonts/Lato-Black.ttf", context.getString(PrayerTimeFragment.PERIOD_LABELS[np.period]), Color.WHITE, 24f));
             // Text is drawn into bitmaps because RemoteViews cannot apply custom typefaces to a
             // TextView.
-            remoteViews.setImageViewBitmap(R.id.time, getFontBitmap(context, "fonts/Lato-Light.ttf", np.getFormattedTime(context, myPrefs.showAMPM().get()), 0xFFFFFFFF, 30f));
+            remoteViews.setImageViewBitmap(R.id.time, getFontBitmap(context, "fonts/Lato-Light.ttf", np.getFormattedTime(context, myPrefs.showAMPM().get()), Color.WHITE, 30f));
 
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }

@@ -399,9 +399,8 @@ public class PrayerTimeFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 from the download screen (Activity.RESULT_CANCELED) closes the host
-		// activity, since there is no data to show.
-		if (requestCode == 0 && resultCode == 0) {
+		// A cancelled download screen closes the host activity, since there is no data to show.
+		if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
             getActivity().finish();
         }
 	}
