@@ -41,9 +41,9 @@ public class WidgetService extends RemoteViewsService {
         List<PrayerTime> prayerTimes;
         int appWidgetId;
 
-        public ListProvider(Context context, Intent intent, List<PrayerTime> allPrayerTimes) {
+        public ListProvider(Context context, Intent intent, List<PrayerTime> prayerTimes) {
             this.context = context;
-            this.prayerTimes = allPrayerTimes;
+            this.prayerTimes = prayerTimes;
 
             // Falls back to 0 when the intent has no widget id extra.
             appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);

@@ -40,17 +40,17 @@ public class RingtonePickerDialog {
     Ringtone mRingtone;
     RingtoneManager mRingtoneManager;
 
-    public RingtonePickerDialog(Context context, int flags, boolean useAzan, boolean useSpecialAzan) {
+    public RingtonePickerDialog(Context context, int type, boolean useAzan, boolean useSpecialAzan) {
         mContext = context;
         mRingtoneManager = new RingtoneManager(context);
-        mRingtoneManager.setType(flags);
+        mRingtoneManager.setType(type);
         mRingtoneManager.setIncludeDrm(false);
 
         // Add default ringtone
-        if (RingtoneManager.getActualDefaultRingtoneUri(context, flags) != null) {
+        if (RingtoneManager.getActualDefaultRingtoneUri(context, type) != null) {
             // The default entry exists only when the system has a default, so every later index
             // shifts by one when it is absent.
-            mRingtonesUri.add(RingtoneManager.getActualDefaultRingtoneUri(context, flags));
+            mRingtonesUri.add(RingtoneManager.getActualDefaultRingtoneUri(context, type));
             mRingtonesTitle.add("Default (" + mRingtoneManager.getRingtone(context, mRingtonesUri.get(0)).getTitle(context) + ")");
         }
 
@@ -126,8 +126,8 @@ public class RingtonePickerDialog {
                     // Preview can fail for an entry; the error is logged and the selection is
                     // still recorded.
                     mRingtone.play();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return true;
             }

@@ -15,5 +15,5 @@ public interface KhutbahAPI {
     public static final String API_URL = "https://khutbah.example";
 
     @GET("/khutbah")
-    public void listKhutbah(@Query("page") int page, @Query("lang") String lang, Callback<List<Khutbah>> khutbahList);
+    public void listKhutbah(@Query("page") int page, @Query("lang") String lang, Callback<List<Khutbah>> callback);
 }
